@@ -1,0 +1,33 @@
+package com.mivorio.dev697128.app783829;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView extends RecyclerView
+{
+
+    public DetachingRecyclerView(Context context)
+    {
+        super(context);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // Dropping the adapter on detach unhooks it from this view; true also removes and recycles
+        // the current item views.
+        swapAdapter(null, true);
+    }
+}
