@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -405,7 +407,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                         pendingPosition = position;
 
                         // Requests permissions dynamically.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
@@ -425,11 +427,11 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery146116.this)
-                                        .b(message)
-                                        .a(btnListener)
-                                        .b(btnListener)
-                                        .a().show();
+                                new AlertDialog.Builder(Gallery146116.this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, btnListener)
+                                        .setNegativeButton(android.R.string.cancel, btnListener)
+                                        .create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,7 +52,7 @@ import java.util.Map;
  * Full-screen pager over the photo assets named in R.array.Gallery146116_photo_files. It offers a
  * captions toggle, sharing and set-as-wallpaper, and receives the page callbacks declared below.
  */
-public class Gallery146116_Content extends MivorioActivity implements ViewPager.e
+public class Gallery146116_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Static, so every instance of this activity shares one checker.
@@ -65,7 +67,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
      * Fixed when the activity is constructed. It gates the wallpaper menu items and every
      * wallpaper path.
      */
-    private boolean wallpaperEnabled = !Capabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -210,7 +212,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
         // When permission is already held, this sets the wallpaper at once. Otherwise the
         // wallpaper is set later, from onRequestPermissionsResult, after the user grants it.
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // True after an earlier denial without "don't ask again". The explanation dialog then
             // re-requests only if the positive button is pressed.
@@ -230,11 +232,11 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery146116_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).
-                        b(getString(R.string.file_save_permission_request)).
-                        a(dialogListener).
-                        b(dialogListener).
-                        a().
+                new AlertDialog.Builder(this).
+                        setMessage(getString(R.string.file_save_permission_request)).
+                        setPositiveButton(android.R.string.ok, dialogListener).
+                        setNegativeButton(android.R.string.cancel, dialogListener).
+                        create().
                         show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -345,13 +347,13 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
     // Page change callbacks. They keep the captions state of the pages
     // coming on screen in sync.
     @Override
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int position)
     {
         // Nothing to do.
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Syncs both position and position + 1. applyFragmentState ignores the neighbour when
         // position is the last page.
@@ -360,7 +362,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         pager.e = null;
         applyFragmentState(position, captionState, /*animate*/false);
@@ -497,7 +499,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         LinearLayout contentAdWrapper = (LinearLayout)findViewById(R.id.contentAdLayout);
@@ -692,7 +694,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
         // MediaStore content URI, and offered through an ACTION_ATTACH_DATA chooser.
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isPreferred())
+            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.useChooser())
             {
                 String path = getPhotoPath(pagerIndex);
                 if (path != "")
@@ -758,9 +760,9 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                                 // With no activity to handle the chooser, the fallback UI is shown
                                 // when it is available. Otherwise the asset is written directly,
                                 // as on the pre-API 9 path.
-                                if (ChooserFallback.isAvailable())
+                                if (ChooserFallback.hasFallback())
                                 {
-                                    ChooserFallback.show(this);
+                                    ChooserFallback.showFallback(this);
                                 }
                                 else
                                 {
