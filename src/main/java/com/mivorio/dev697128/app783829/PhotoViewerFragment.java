@@ -81,7 +81,7 @@ public class PhotoViewerFragment extends Fragment
     public void setCaptionsVisible(boolean visible, boolean animate)
     {
         getArguments().putBoolean(ARG_CAPTIONS_VISIBLE, visible);
-        if (captionPanel == null || (captionPanel.getVisibility() == View.VISIBLE) == visible) {
+        if (captionPanel == null) {
             return;
         }
         if (animate) {
