@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class FileAssetProvider extends ContentProvider
     {
         // For example, URI path "/Gallery146116/a.jpg" becomes the asset path
         // "Gallery146116/a.jpg".
-        String path = uri.getPath().substring(1); // Leading '/' has to be removed
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Leading '/' has to be removed
 
         if (path == null) {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
@@ -94,7 +95,7 @@ public class FileAssetProvider extends ContentProvider
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException
     {
-        String path = uri.getPath().substring(1); // Leading '/' has to be removed
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Leading '/' has to be removed
 
         if (path == null) {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
@@ -114,7 +115,7 @@ public class FileAssetProvider extends ContentProvider
         // Zero also stands for "unknown", so a failed open and an empty asset both leave out the
         // size column.
         long lengthInBytes = 0L;
-        String path = uri.getPath().substring(1); // Leading '/' has to be removed
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); // Leading '/' has to be removed
 
         if (path != null) {
             try {

@@ -132,6 +132,9 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                             collectionUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         }
+                        if (cr != null) {
+                            cr.close();
+                        }
                         if (collectionUri != null) {
 
                             Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -162,6 +165,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                                                 InputStream imageStream = getResources().getAssets().open(stream);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery146116.this);
                                                 wallpaperManager.setStream(imageStream);
+                                                imageStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperSetPending = false;
@@ -187,6 +191,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                         InputStream imageStream = getResources().getAssets().open(stream);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery146116.this);
                         wallpaperManager.setStream(imageStream);
+                        imageStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -262,6 +267,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(broadcastIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(Gallery146116.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -166,6 +166,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -705,6 +706,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(in);
+                        in.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -741,6 +743,10 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                        {
+                            cursor.close();
+                        }
                         if (imageUri != null)
                         {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -774,6 +780,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream in = getResources().getAssets().open(path);
                                                 WallpaperManager.getInstance(this).setStream(in);
+                                                in.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException err) {
                                                 wallpaperPending = false;
