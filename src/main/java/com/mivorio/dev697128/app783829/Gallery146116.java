@@ -74,9 +74,9 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
      */
     private boolean wallpaperSetPending = false;
     /**
-     * Value 2 doubles as the request code handled in onRequestPermissionsResult.
+     * Set to 2, the request code that onRequestPermissionsResult handles.
      */
-    int storagePermissionAction;
+    int storagePermissionRequestCode;
     //
     private int thumbnailSize = 0;
     private int columnCount = 0;
@@ -156,13 +156,13 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                                 } else {
                                     //looks like there is no chooser activity available
                                     try {
-                                        String stream = getPhotoPath(index);
-                                        if (stream != "") {
+                                        String assetPath = getPhotoPath(index);
+                                        if (assetPath != "") {
                                             try {
                                                 // Set before setStream so the broadcast from this
                                                 // change produces the success toast.
                                                 wallpaperSetPending = true;
-                                                InputStream imageStream = getResources().getAssets().open(stream);
+                                                InputStream imageStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery146116.this);
                                                 wallpaperManager.setStream(imageStream);
                                                 imageStream.close();
@@ -184,11 +184,11 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
             } else {
                 // Builds below API 9 without a chooser set the wallpaper straight from the asset
                 // stream.
-                String stream = getPhotoPath(index);
-                if (stream != "") {
+                String assetPath = getPhotoPath(index);
+                if (assetPath != "") {
                     try {
                         wallpaperSetPending = true;
-                        InputStream imageStream = getResources().getAssets().open(stream);
+                        InputStream imageStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery146116.this);
                         wallpaperManager.setStream(imageStream);
                         imageStream.close();
@@ -206,9 +206,9 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
     private Uri saveWallpaperFile(int index, boolean isWallpaper)
     {
         Uri wallpaperUri = null;
-        String stream = getPhotoPath(index);
-        if (stream != "") {
-            Uri wallpaperSourceUri = Uri.parse(stream);
+        String assetPath = getPhotoPath(index);
+        if (assetPath != "") {
+            Uri wallpaperSourceUri = Uri.parse(assetPath);
             if (wallpaperSourceUri != null) {
                 String fileName = wallpaperSourceUri.getLastPathSegment();
                 // Extension keeps its dot, e.g. ".jpg" from "a.jpg".
@@ -259,7 +259,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                 }
                 if (wallpaperFile != null) {
                     try {
-                        AssetFileDescriptor fd = getResources().getAssets().openFd(stream);
+                        AssetFileDescriptor fd = getResources().getAssets().openFd(assetPath);
                         copyStream(fd, wallpaperFile);
                         // Asks the media scanner to index the new file so it appears in MediaStore
                         // and galleries.
@@ -409,7 +409,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
-                        storagePermissionAction = 2;
+                        storagePermissionRequestCode = 2;
                         pendingPosition = position;
 
                         // Requests permissions dynamically.
@@ -423,9 +423,9 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
 
                                         switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
-                                                // storagePermissionAction is 2 here, so the result
+                                                // storagePermissionRequestCode is 2 here, so the result
                                                 // arrives in case 2 of onRequestPermissionsResult.
-                                                ActivityCompat.requestPermissions(Gallery146116.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionAction);
+                                                ActivityCompat.requestPermissions(Gallery146116.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
                                                 break;
                                             default:
                                                 // Do Nothing
@@ -458,10 +458,10 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                         if (shareEnabled) {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            String stream = getPhotoPath(position);
-                            if (stream != "") {
+                            String assetPath = getPhotoPath(position);
+                            if (assetPath != "") {
                                 // The image is served straight out of the assets by FileAssetProvider
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev697128.app783829" + ".provider.FileAssetProvider/" + stream));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev697128.app783829" + ".provider.FileAssetProvider/" + assetPath));
                                 String chooseFrom = getString(R.string.share_using);
                                 shareIntent = Intent.createChooser(shareIntent, chooseFrom);
                             } else {

@@ -84,7 +84,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
      * then.
      */
     private boolean captionState = captionsEnabled;
-    private ImageLoader viewerHelper = null;
+    private ImageLoader imageLoader = null;
     /**
      * Always holds 2 once ensureStoragePermission runs. It must match case 2 in
      * onRequestPermissionsResult and the literal 2 passed in the direct request.
@@ -472,7 +472,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
         // Initialize from saved instance state, if any
         captionState = (savedInstanceState == null) ? captionsEnabled : savedInstanceState.getBoolean("CaptionState", true);
 
-        viewerHelper = ImageLoader.getInstance(this) ;
+        imageLoader = ImageLoader.getInstance(this) ;
 
         // Register a handler for wallpaper change events. This is to get a pop up.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -848,7 +848,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                     // Passing captionState makes a newly created page start in the current caption
                     // state.
                     return PhotoViewerFragment.newInstance("Gallery146116/gallery_783829_697128_146116/" + files[position],
-                            titles[position], captions[position], captionState, viewerHelper);
+                            titles[position], captions[position], captionState, imageLoader);
                 }
             }
             return null;
