@@ -109,7 +109,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
     private void applyWallpaper(int index)
     {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || ChooserFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserFallback.useChooser()) {
                 if (wallpaperEnabled) {
                     String path = getPhotoPath(index);
                     if (path != "") {
@@ -232,7 +232,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                 File imageDirFile;
                 // API 8 and later ask for the public Pictures directory; older builds assemble the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imageDirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cassette Wallpaper");
                 } else {
                     imageDirFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cassette Wallpaper");
@@ -403,7 +403,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
         // The item id carries the adapter position set in onCreateContextMenu; -1 means no
         // position, so the super method handles it.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 sets the wallpaper, 3 shares, 2 does nothing
             // here.
             switch (item.getGroupId()) {
@@ -722,10 +722,10 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled) {
                     // Group 1 and 3 and the position as item id are read back by
                     // onContextItemSelected.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
 
             }

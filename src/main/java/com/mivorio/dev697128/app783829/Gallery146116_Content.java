@@ -125,7 +125,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                 File pictureDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDir = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -695,7 +695,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
         // MediaStore content URI, and offered through an ACTION_ATTACH_DATA chooser.
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.useChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.useChooser())
             {
                 String path = getPhotoPath(pagerIndex);
                 if (path != "")

@@ -70,7 +70,7 @@ public abstract class MivorioActivity extends AppCompatActivity
             }
             actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
         }
-        if (!getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= 21) {
+        if (!getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedValue colorPrimaryDark = new TypedValue();
             if (getTheme().resolveAttribute(R.attr.colorPrimaryDark, colorPrimaryDark, true)) {
                 getWindow().setStatusBarColor(colorPrimaryDark.data);
