@@ -97,7 +97,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery146116_photo_files);
 
         if (photoFiles[index] != "") {
-            path = "Gallery146116/" + "gallery_783829_697128_146116" + "/" + photoFiles[index];
+            path = "Gallery146116/gallery_783829_697128_146116/" + photoFiles[index];
         }
         return path;
     }
@@ -281,7 +281,6 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
      */
     private static String uniqueFileUri(String path, String name, String extension)
     {
-        String fileUri;
         String fileName = name + extension;
 
         File checkFile = new File(path, fileName);
@@ -291,8 +290,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
             fileName = name + index + extension;
             checkFile = new File(path, fileName);
         }
-        fileUri = "file://" + path + File.separator + fileName;
-        return fileUri;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -305,10 +303,9 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
         OutputStream fOut = null;
 
         try {
-            InputStream imageStream = fd.createInputStream();
             byte[] buf = new byte[8192];
             int len;
-            fIn = new BufferedInputStream(imageStream);
+            fIn = new BufferedInputStream(fd.createInputStream());
             fOut = new BufferedOutputStream(new FileOutputStream(destFile));
             while ((len = fIn.read(buf)) != -1) {
                 fOut.write(buf, 0, len);
@@ -316,7 +313,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            throw (ioe);
+            throw ioe;
         } finally {
             try {
                 if (fIn != null) {
@@ -327,7 +324,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                 }
             } catch (IOException ioe2) {
                 ioe2.printStackTrace();
-                throw (ioe2);
+                throw ioe2;
             }
 
         }
@@ -339,7 +336,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
         try {
             // The detail activity is resolved by name at runtime; if the class is absent the tap
             // does nothing.
-            String className = "com.mivorio.dev697128.app783829" + "." + "Gallery146116_Content";
+            String className = "com.mivorio.dev697128.app783829.Gallery146116_Content";
             Class activityClass = Class.forName(className);
             Intent intent = new Intent(this, activityClass);
             // Brings an existing detail instance to the top instead of stacking another one.
@@ -461,7 +458,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                             String assetPath = getPhotoPath(position);
                             if (assetPath != "") {
                                 // The image is served straight out of the assets by FileAssetProvider
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev697128.app783829" + ".provider.FileAssetProvider/" + assetPath));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev697128.app783829.provider.FileAssetProvider/" + assetPath));
                                 String chooseFrom = getString(R.string.share_using);
                                 shareIntent = Intent.createChooser(shareIntent, chooseFrom);
                             } else {
@@ -494,7 +491,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
         }
 
         setToolbarTitle(R.string.Gallery146116_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side. For example, 1000 x 1920
@@ -530,7 +527,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
             // grid.
             recyclerView.setAdapter(thumbnailAdapter);
         }
-        LinearLayout adLayoutView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayoutView = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayoutView);
 
     }
@@ -544,7 +541,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout newAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout newAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, newAdLayout);
     }
 
@@ -660,7 +657,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                 if (thumbHolder.thumbnail != null) {
                     // Same folder layout as getPhotoPath, but names come from the index files
                     // array.
-                    String thumbnailPath = "Gallery146116/" + "gallery_783829_697128_146116" + "/" + photoFiles[position];
+                    String thumbnailPath = "Gallery146116/gallery_783829_697128_146116/" + photoFiles[position];
                     ImageLoadTask loadTask = new ImageLoadTask(thumbHolder.thumbnail, thumbnailPath);
                     // The tag is set before loading and cleared when a cached drawable comes back
                     // at once, so a non-null tag means the image is still pending.
@@ -696,7 +693,7 @@ public class Gallery146116 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cell sized by onCreate's thumbnailSize calculation.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -481,7 +481,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // A 16 dp gap between pages, converted to pixels. At density 2.0 that is 32 px.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -503,7 +503,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(index, false);
             }
         }
-        LinearLayout contentAdWrapper = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdWrapper = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdWrapper, AdSlot.CONTENT);
     }
 
@@ -561,7 +561,7 @@ public class Gallery146116_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override

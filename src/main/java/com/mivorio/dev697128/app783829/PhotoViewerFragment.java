@@ -51,7 +51,7 @@ public class PhotoViewerFragment extends Fragment
         captionPanel = view.findViewById(R.id.caption_panel);
         captionPanel.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A long press opens the activity's context menu.
         getActivity().registerForContextMenu(photo);
         if (imageLoader == null) {
